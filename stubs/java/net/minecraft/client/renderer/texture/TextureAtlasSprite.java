@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft 1.20.1, Forge 47, Brigadier): only what the mod and the example host use.
+package net.minecraft.client.renderer.texture;
+
+/** A sprite drawn as a square of the icon's colour. */
+public record TextureAtlasSprite(int color) {}

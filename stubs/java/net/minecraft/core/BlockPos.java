@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.20.1, Forge 47, Brigadier): only what the mod and the example host use.
+package net.minecraft.core;
+
+public record BlockPos(int x, int y, int z) {
+    @Override
+    public String toString() { return x + ", " + y + ", " + z; }
+}

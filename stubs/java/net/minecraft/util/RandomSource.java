@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.20.1, Forge 47, Brigadier): only what the mod and the example host use.
+package net.minecraft.util;
+
+@FunctionalInterface
+public interface RandomSource {
+    double m_188500_();
+}

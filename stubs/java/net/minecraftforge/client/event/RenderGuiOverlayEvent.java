@@ -1,0 +1,17 @@
+// Stand-in for the host (Minecraft 1.20.1, Forge 47, Brigadier): only what the mod and the example host use.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RenderGuiOverlayEvent extends Event {
+    private final GuiGraphics guiGraphics;
+
+    public RenderGuiOverlayEvent(GuiGraphics guiGraphics) { this.guiGraphics = guiGraphics; }
+
+    public GuiGraphics getGuiGraphics() { return guiGraphics; }
+
+    public static class Post extends RenderGuiOverlayEvent {
+        public Post(GuiGraphics guiGraphics) { super(guiGraphics); }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host (Minecraft 1.20.1, Forge 47, Brigadier): only what the mod and the example host use.
+package net.minecraftforge.network;
+
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.network.simple.SimpleChannel;
+
+public class NetworkRegistry {
+    public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> version,
+                                                 Predicate<String> clientAccepts, Predicate<String> serverAccepts) {
+        return new SimpleChannel(version, clientAccepts, serverAccepts);
+    }
+}

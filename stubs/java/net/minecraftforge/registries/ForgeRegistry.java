@@ -1,0 +1,21 @@
+// Stand-in for the host (Minecraft 1.20.1, Forge 47, Brigadier): only what the mod and the example host use.
+package net.minecraftforge.registries;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class ForgeRegistry<V> {
+    private final Map<ResourceLocation, V> values = new HashMap<>();
+    private final Map<V, ResourceLocation> keys = new HashMap<>();
+
+    public void register(ResourceLocation key, V value) {
+        values.put(key, value);
+        keys.put(value, key);
+    }
+
+    public ResourceLocation getKey(V value) { return keys.get(value); }
+
+    public V getValue(ResourceLocation key) { return values.get(key); }
+}
