@@ -1,13 +1,17 @@
 package org.example.upgraderHard.example;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
@@ -103,14 +107,14 @@ public class ExampleHost {
     /** As Forge does: finds each mod by its mods.toml, builds its @Mod class and registers its event subscribers. */
     private void loadMods() throws Exception {
         ClassLoader loader = ExampleHost.class.getClassLoader();
-        for (URL toml : java.util.Collections.list(loader.getResources("META-INF/mods.toml"))) {
+        for (URL toml : Collections.list(loader.getResources("META-INF/mods.toml"))) {
             Path root = Path.of(toml.toURI()).getParent().getParent();
             List<Path> classes;
             try (Stream<Path> files = Files.walk(root)) { classes = files.filter(f -> f.toString().endsWith(".class")).toList(); }
             for (Path file : classes) {
                 String bytes = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
                 if (!bytes.contains("Lnet/minecraftforge/fml/common/Mod")) continue;
-                String name = root.relativize(file).toString().replace(java.io.File.separatorChar, '.').replaceAll("\\.class$", "");
+                String name = root.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
                 Class<?> type = Class.forName(name, false, loader);
                 Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
                 if (subscriber != null && Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist))
@@ -273,8 +277,8 @@ public class ExampleHost {
                 Path file = runDir.resolve(a[1]);
                 try {
                     ImageIO.write(draw().image(), "png", file.toFile());
-                } catch (java.io.IOException e) {
-                    throw new java.io.UncheckedIOException(e);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
                 }
                 System.out.println("saved " + file);
             }

@@ -7,19 +7,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR(""), CONFIGDIR("config");
+    CONFIGDIR;
 
-    private final String relative;
     private Path path;
 
-    FMLPaths(String relative) { this.relative = relative; }
-
-    /** Called by the host with the run folder; creates the folders. */
+    /** Called by the host with the run folder; creates config/ in it. */
     public static void loadAbsolutePaths(Path gameDir) {
-        for (FMLPaths p : values()) {
-            p.path = gameDir.resolve(p.relative).toAbsolutePath();
-            try { Files.createDirectories(p.path); } catch (IOException e) { throw new UncheckedIOException(e); }
-        }
+        CONFIGDIR.path = gameDir.resolve("config").toAbsolutePath();
+        try { Files.createDirectories(CONFIGDIR.path); } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
     public Path get() { return path; }

@@ -8,13 +8,10 @@ import net.minecraft.network.chat.Component;
 
 /** A screen without widgets: the base input handlers consume nothing. */
 public class Screen {
-    private final Component title;
     public int f_96543_, f_96544_;
     protected Font f_96547_;
 
-    protected Screen(Component title) { this.title = title; }
-
-    public Component getTitle() { return title; }
+    protected Screen(Component title) {}
 
     public void init(Minecraft minecraft, int width, int height) {
         f_96543_ = width;
