@@ -255,8 +255,9 @@ public class ExampleHost {
             case "hold", "release" -> key(GLFW.GLFW_KEY_LEFT_ALT).setDown(a[0].equals("hold"));
             case "click" -> {
                 int x = Integer.parseInt(a[1]), y = Integer.parseInt(a[2]);
-                frameAt(x, y).m_6375_(x, y, 0);
-                frameAt(x, y).m_6348_(x, y, 0);
+                Screen screen = frameAt(x, y);
+                screen.m_6375_(x, y, 0);
+                screen.m_6348_(x, y, 0);
             }
             case "drag" -> {
                 int x1 = Integer.parseInt(a[1]), y1 = Integer.parseInt(a[2]), x2 = Integer.parseInt(a[3]), y2 = Integer.parseInt(a[4]);
