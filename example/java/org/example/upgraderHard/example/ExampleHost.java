@@ -45,10 +45,12 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityTeleportEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.BlockEvent;
@@ -175,7 +177,9 @@ public class ExampleHost {
             client.f_91080_.m_88315_(graphics, mouseX, mouseY, 0f);
         } else {
             graphics.m_280509_(0, 0, 854, 480, 0xFF7A9CC6);
-            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics));
+            // As Forge does: a Post event after each overlay of the frame
+            for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values())
+                MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, overlay.type()));
         }
         return graphics;
     }
@@ -242,6 +246,11 @@ public class ExampleHost {
             case "walk", "fly" -> {
                 needPlayer();
                 move(Double.parseDouble(a[1]), a[0].equals("walk"));
+            }
+            case "tp" -> {
+                MinecraftForge.EVENT_BUS.post(new EntityTeleportEvent(needPlayer()));
+                player.x = Double.parseDouble(a[1]);
+                player.z = Double.parseDouble(a[2]);
             }
             case "tick" -> { for (int i = Integer.parseInt(a[1]); i > 0; i--) tick(); }
             case "cmd" -> commands.execute(line.trim().substring(3).trim().replaceFirst("^/", ""), new CommandSourceStack(player));

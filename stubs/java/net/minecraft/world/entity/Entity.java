@@ -14,6 +14,8 @@ public class Entity {
     private final UUID uuid;
     public double x, y = 64, z;
     public boolean onGround = true;
+    /** invulnerableTime: set to 20 by a hit; while over 10, a hit only deals what exceeds the last one. */
+    public int f_19802_;
 
     public Entity(EntityType<?> type, Level level, UUID uuid) {
         this.type = type;

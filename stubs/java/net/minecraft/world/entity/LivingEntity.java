@@ -20,7 +20,7 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 public class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
-    private float health;
+    private float health, lastHurt;
     private boolean dead;
 
     public LivingEntity(EntityType<?> type, Level level, UUID uuid) {
@@ -42,10 +42,17 @@ public class LivingEntity extends Entity {
     @Override
     public boolean m_6084_() { return !dead; }
 
-    /** hurt: health goes down; at 0 the entity dies and LivingDeathEvent is posted. */
+    /** hurt: health goes down, but within the invulnerability frames only by what exceeds the last hit; at 0 the entity dies and LivingDeathEvent is posted. */
     public boolean m_6469_(DamageSource source, float amount) {
         if (dead || amount <= 0) return false;
-        m_21153_(health - amount);
+        if (f_19802_ > 10) {
+            if (amount <= lastHurt) return false;
+            m_21153_(health - (amount - lastHurt));
+        } else {
+            f_19802_ = 20;
+            m_21153_(health - amount);
+        }
+        lastHurt = amount;
         if (health <= 0) {
             dead = true;
             MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
@@ -69,8 +76,9 @@ public class LivingEntity extends Entity {
         return any;
     }
 
-    /** Timed effects count down each tick and end at 0; -1 is permanent. */
+    /** Timed effects count down each tick and end at 0; -1 is permanent. The invulnerability frames wear off too. */
     public void tickEffects() {
+        if (f_19802_ > 0) f_19802_--;
         effects.values().removeIf(e -> e.m_19557_() > 0 && e.tick() == 0);
     }
 }

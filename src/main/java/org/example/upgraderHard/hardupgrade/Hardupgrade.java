@@ -23,6 +23,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityTeleportEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -149,6 +150,18 @@ public class Hardupgrade {
     public void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
         // Rewards are applied again after respawn, since the respawned player is a new entity.
         if (event.getEntity() instanceof ServerPlayer player) ProgressManager.applyRewards(player);
+        // A respawn, a teleport or a dimension change is no walk: the next tick starts afresh.
+        lastPos.remove(event.getEntity().m_20148_());
+    }
+
+    @SubscribeEvent
+    public void onEntityTeleport(EntityTeleportEvent event) {
+        lastPos.remove(event.getEntity().m_20148_());
+    }
+
+    @SubscribeEvent
+    public void onPlayerChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+        lastPos.remove(event.getEntity().m_20148_());
     }
 
     @SubscribeEvent
@@ -187,6 +200,9 @@ public class Hardupgrade {
                     // hit.
                     if (target.m_6084_()) {
                         float dmg = (float) sp.m_21133_(Attributes.f_22281_);
+                        // The normal hit has just started the target's invulnerability frames,
+                        // which would swallow an extra hit that is no larger.
+                        target.f_19802_ = 0;
                         target.m_6469_(sp.m_9236_().m_269111_().m_269075_(sp), dmg);
                     }
                 } finally {
@@ -379,9 +395,9 @@ public class Hardupgrade {
         PlayerData d = ModState.getPlayerData(player);
         // These are the thresholds for each skill's next level, sent so the client can show
         // progress.
-        int mMax = ConfigLoader.CONFIG != null ? ConfigLoader.CONFIG.miningLevels.getOrDefault(d.miningLevel + 1, 100) : 100;
-        int cMax = ConfigLoader.CONFIG != null ? ConfigLoader.CONFIG.combatLevels.getOrDefault(d.combatLevel + 1, 100) : 100;
-        int wMax = ConfigLoader.CONFIG != null ? ConfigLoader.CONFIG.walkingLevels.getOrDefault(d.walkingLevel + 1, 100) : 100;
+        int mMax = ConfigLoader.CONFIG != null ? ConfigLoader.CONFIG.miningLevels.getOrDefault(d.miningLevel + 1, 500) : 100;
+        int cMax = ConfigLoader.CONFIG != null ? ConfigLoader.CONFIG.combatLevels.getOrDefault(d.combatLevel + 1, 500) : 100;
+        int wMax = ConfigLoader.CONFIG != null ? ConfigLoader.CONFIG.walkingLevels.getOrDefault(d.walkingLevel + 1, 1000) : 100;
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
             new StatsSyncMsg(d.miningLevel, d.miningPoints, d.combatLevel, d.combatPoints,
                 d.walkingLevel, d.walkingPoints, mMax, cMax, wMax, d.talentPoints, d.unlockedTalents));

@@ -1,7 +1,6 @@
 package org.example.upgraderHard.hardupgrade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -34,9 +33,8 @@ class HudTest extends GameTest {
         assertEquals(MINING_BAR, pixel(11, 20));
         assertEquals(BACKDROP, pixel(11, 40));
         play("tick 49");
-        int half = pixel(11, 20);
-        assertNotEquals(MINING_BAR, half);
-        assertNotEquals(BACKDROP, half);
+        // half way from the bar to the backdrop: drawn once a frame, not once for each overlay
+        assertEquals(0x5A, pixel(11, 20) >> 16 & 0xFF, 1);
         play("tick 10");
         assertEquals(BACKDROP, pixel(11, 20));
     }

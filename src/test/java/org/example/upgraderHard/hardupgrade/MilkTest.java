@@ -15,7 +15,7 @@ class MilkTest extends GameTest {
         play("login", "tick 1", "potion speed 30", "tick 1");
         assertTrue(effects().contains("speed 0 599"));
         play("milk");
-        assertTrue(output().contains("milk removed effects: false"));
+        assertTrue(output().contains("milk removed effects: true"));
         assertEquals(Set.of("mining_fatigue 0 -1", "slowness 1 -1"), effects());
     }
 }

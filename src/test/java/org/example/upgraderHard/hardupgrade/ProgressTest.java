@@ -35,6 +35,9 @@ class ProgressTest extends GameTest {
         assertEquals(10, data().walkingPoints);
         play("walk 0.5");
         assertEquals(11, data().walkingPoints);
+        // neither a respawn nor a teleport is walked
+        play("respawn", "tick 1", "tp 500 0", "tick 1");
+        assertEquals(11, data().walkingPoints);
     }
 
     @Test

@@ -15,6 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -196,8 +197,9 @@ public class HardupgradeClient {
         // Only the END phase counts, so every timer drops once per tick rather than twice.
         if (event.phase != TickEvent.Phase.END) return;
         Minecraft mc = Minecraft.m_91087_();
-        // With no world loaded, timers and float animations stay frozen.
-        if (mc.f_91073_ == null) return;
+        // With no world loaded, timers and float animations stay frozen, and the next world's
+        // first packet again raises no notice.
+        if (mc.f_91073_ == null) { firstSync = true; return; }
 
         if (talentKey != null && talentKey.m_90859_()) {
             // The talent screen opens only when no other screen is open.
@@ -221,6 +223,8 @@ public class HardupgradeClient {
 
     @SubscribeEvent
     public static void onRenderHud(RenderGuiOverlayEvent.Post event) {
+        // Posted after every overlay: draw once a frame, after the hotbar.
+        if (event.getOverlay() != VanillaGuiOverlay.HOTBAR.type()) return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) return;
 

@@ -24,14 +24,16 @@ public abstract class MilkImmunityMixin {
         LivingEntity entity = (LivingEntity)(Object)this;
         // Iterate over a copy, since removing an effect modifies the active effect collection
         java.util.Iterator<net.minecraft.world.effect.MobEffectInstance> it = new java.util.ArrayList<>(entity.m_21220_()).iterator();
+        boolean removed = false;
         while (it.hasNext()) {
             net.minecraft.world.effect.MobEffectInstance effect = it.next();
             // A duration of -1 marks a permanent effect, which milk must not clear
             if (effect.m_19557_() != -1) {
-                entity.m_21195_(effect.m_19544_());
+                removed |= entity.m_21195_(effect.m_19544_());
             }
         }
-        // Setting a return value cancels the original method, so callers always receive false.
-        cir.setReturnValue(false);
+        // Setting a return value cancels the original method; callers learn whether any effect
+        // was removed.
+        cir.setReturnValue(removed);
     }
 }
