@@ -1,5 +1,6 @@
 package org.example.upgraderHard.hardupgrade.mixin;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import net.minecraft.world.effect.MobEffectInstance;
@@ -23,10 +24,10 @@ public abstract class MilkImmunityMixin {
         // compile time.
         LivingEntity entity = (LivingEntity)(Object)this;
         // Iterate over a copy, since removing an effect modifies the active effect collection
-        java.util.Iterator<net.minecraft.world.effect.MobEffectInstance> it = new java.util.ArrayList<>(entity.m_21220_()).iterator();
+        Iterator<MobEffectInstance> it = new ArrayList<>(entity.m_21220_()).iterator();
         boolean removed = false;
         while (it.hasNext()) {
-            net.minecraft.world.effect.MobEffectInstance effect = it.next();
+            MobEffectInstance effect = it.next();
             // A duration of -1 marks a permanent effect, which milk must not clear
             if (effect.m_19557_() != -1) {
                 removed |= entity.m_21195_(effect.m_19544_());
