@@ -73,7 +73,7 @@ public class HardupgradeClient {
     private static final int   AUTO_SHOW_TICKS  = 60;
     private static final int   FADE_TICKS       = 20;
     private static final float LERP_SPEED       = 0.12f;
-    private static final float FLOAT_FADE_RATE  = 0.033333335f;
+    private static final float FLOAT_FADE_RATE  = 1f / 30;
 
     // Уведомления (Level Up / +TP) — чуть дольше полосы
     private static final int   NOTIF_SHOW_TICKS = 80;
