@@ -197,8 +197,8 @@ public class TalentTreeScreen extends Screen {
         g.m_280168_().m_85836_();
         g.m_280168_().m_252880_((float) x1, (float) y1, 0);
         g.m_280168_().m_252781_(Axis.f_252403_.m_252977_(angle));
-        // This rectangle spans y -2..2, 4 px thick. The core at 190 spans -1..1 (2 px), so 1 px of
-        // outline shows on each side.
+        // This rectangle spans y -2..2, 4 px thick. The core in drawLineCore spans -1..1 (2 px), so
+        // 1 px of outline shows on each side.
         g.m_280509_(0, -2, length, 2, color);
         g.m_280168_().m_85849_();
     }
@@ -450,7 +450,7 @@ public class TalentTreeScreen extends Screen {
         for (int i = 0; i < 3; i++) {
             strs[i] = labels[i] + " §f" + vals[i];
             // The width is the text without § codes plus 18: a 10 px square-and-gap plus an 8 px
-            // gap after. This must stay in step with the advances at 409 and 411.
+            // gap after. This must stay in step with the advances in the loop below.
             totalW += this.f_96547_.m_92895_(stripCodes(strs[i])) + 18;
         }
         int sx = (this.f_96543_ - totalW) / 2;
@@ -539,7 +539,7 @@ public class TalentTreeScreen extends Screen {
 
         int textW = 0;
         for (TextLine ln : lines) {
-            // The extra 10 px matches the swatch advance at 510.
+            // The extra 10 px matches the swatch advance in the drawing loop below.
             int w = this.f_96547_.m_92895_(stripCodes(ln.text)) + (ln.swatch != 0 ? 10 : 0);
             if (w > textW) textW = w;
         }
