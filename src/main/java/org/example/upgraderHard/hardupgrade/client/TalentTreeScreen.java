@@ -511,7 +511,7 @@ public class TalentTreeScreen extends Screen {
                 String label = Component.m_237115_("hud.hardupgrade." + e.getKey()).getString();
                 // tree-colored swatch + "<tree> <required> (<current>)"
                 String body = (ok ? "§a" : "§c") + label + " " + e.getValue()
-                        + (ok ? " §8(" + playerLvl + ")" : " §8(" + playerLvl + ")");
+                        + " §8(" + playerLvl + ")";
                 lines.add(new TextLine("  " + body, treeIdx >= 0 ? TREE_COLORS[treeIdx] : 0));
             }
         }
@@ -754,29 +754,29 @@ public class TalentTreeScreen extends Screen {
         if (n.effect == null) return "—";
         return switch (n.effect.type) {
             // The amplifier is shown plus one, so amplifier 0 displays as level 1.
-            case "haste" -> Component.m_237110_("effect.hardupgrade.haste", new Object[] { n.effect.amplifier + 1 }).getString();
+            case "haste" -> Component.m_237110_("effect.hardupgrade.haste", n.effect.amplifier + 1).getString();
             case "night_vision" -> Component.m_237115_("effect.hardupgrade.night_vision").getString();
-            case "strength" -> Component.m_237110_("effect.hardupgrade.strength", new Object[] { n.effect.amplifier + 1 }).getString();
-            case "regeneration" -> Component.m_237110_("effect.hardupgrade.regeneration", new Object[] { n.effect.amplifier + 1 }).getString();
-            case "jump_boost" -> Component.m_237110_("effect.hardupgrade.jump_boost", new Object[] { n.effect.amplifier + 1 }).getString();
+            case "strength" -> Component.m_237110_("effect.hardupgrade.strength", n.effect.amplifier + 1).getString();
+            case "regeneration" -> Component.m_237110_("effect.hardupgrade.regeneration", n.effect.amplifier + 1).getString();
+            case "jump_boost" -> Component.m_237110_("effect.hardupgrade.jump_boost", n.effect.amplifier + 1).getString();
             case "slow_falling" -> Component.m_237115_("effect.hardupgrade.slow_falling").getString();
-            case "armor" -> Component.m_237110_("effect.hardupgrade.armor", new Object[] { (int) n.effect.value }).getString();
-            case "armor_toughness" -> Component.m_237110_("effect.hardupgrade.armor_toughness", new Object[] { (int) n.effect.value }).getString();
-            case "attack_damage" -> Component.m_237110_("effect.hardupgrade.attack_damage", new Object[] { (int) n.effect.value }).getString();
-            case "speed" -> Component.m_237110_("effect.hardupgrade.speed", new Object[] { (int) (n.effect.value * 100.0) + "%" }).getString();
-            case "max_health" -> Component.m_237110_("effect.hardupgrade.max_health", new Object[] { (int) n.effect.value }).getString();
-            case "xp_bonus_mining" -> Component.m_237110_("effect.hardupgrade.xp_bonus_mining", new Object[] { (int) (n.effect.value * 100.0) + "%" }).getString();
-            case "xp_bonus_combat" -> Component.m_237110_("effect.hardupgrade.xp_bonus_combat", new Object[] { (int) (n.effect.value * 100.0) + "%" }).getString();
-            case "xp_bonus_walking" -> Component.m_237110_("effect.hardupgrade.xp_bonus_walking", new Object[] { (int) (n.effect.value * 100.0) + "%" }).getString();
-            case "resistance" -> Component.m_237110_("effect.hardupgrade.resistance", new Object[] { n.effect.amplifier + 1 }).getString();
-            case "luck" -> Component.m_237110_("effect.hardupgrade.luck", new Object[] { n.effect.amplifier + 1 }).getString();
+            case "armor" -> Component.m_237110_("effect.hardupgrade.armor", (int) n.effect.value).getString();
+            case "armor_toughness" -> Component.m_237110_("effect.hardupgrade.armor_toughness", (int) n.effect.value).getString();
+            case "attack_damage" -> Component.m_237110_("effect.hardupgrade.attack_damage", (int) n.effect.value).getString();
+            case "speed" -> Component.m_237110_("effect.hardupgrade.speed", (int) (n.effect.value * 100.0) + "%").getString();
+            case "max_health" -> Component.m_237110_("effect.hardupgrade.max_health", (int) n.effect.value).getString();
+            case "xp_bonus_mining" -> Component.m_237110_("effect.hardupgrade.xp_bonus_mining", (int) (n.effect.value * 100.0) + "%").getString();
+            case "xp_bonus_combat" -> Component.m_237110_("effect.hardupgrade.xp_bonus_combat", (int) (n.effect.value * 100.0) + "%").getString();
+            case "xp_bonus_walking" -> Component.m_237110_("effect.hardupgrade.xp_bonus_walking", (int) (n.effect.value * 100.0) + "%").getString();
+            case "resistance" -> Component.m_237110_("effect.hardupgrade.resistance", n.effect.amplifier + 1).getString();
+            case "luck" -> Component.m_237110_("effect.hardupgrade.luck", n.effect.amplifier + 1).getString();
             case "fire_resistance" -> Component.m_237115_("effect.hardupgrade.fire_resistance").getString();
             case "water_breathing" -> Component.m_237115_("effect.hardupgrade.water_breathing").getString();
             case "dolphins_grace" -> Component.m_237115_("effect.hardupgrade.dolphins_grace").getString();
-            case "attack_speed" -> Component.m_237110_("effect.hardupgrade.attack_speed", new Object[] { (int) (n.effect.value * 100.0) + "%" }).getString();
-            case "knockback_resistance" -> Component.m_237110_("effect.hardupgrade.knockback_resistance", new Object[] { (int) (n.effect.value * 100.0) + "%" }).getString();
-            case "mining_speed" -> Component.m_237110_("effect.hardupgrade.mining_speed", new Object[] { (int) (n.effect.value * 100.0) + "%" }).getString();
-            case "double_strike" -> Component.m_237110_("effect.hardupgrade.double_strike", new Object[] { (int) (n.effect.value * 100.0) + "%" }).getString();
+            case "attack_speed" -> Component.m_237110_("effect.hardupgrade.attack_speed", (int) (n.effect.value * 100.0) + "%").getString();
+            case "knockback_resistance" -> Component.m_237110_("effect.hardupgrade.knockback_resistance", (int) (n.effect.value * 100.0) + "%").getString();
+            case "mining_speed" -> Component.m_237110_("effect.hardupgrade.mining_speed", (int) (n.effect.value * 100.0) + "%").getString();
+            case "double_strike" -> Component.m_237110_("effect.hardupgrade.double_strike", (int) (n.effect.value * 100.0) + "%").getString();
             default -> n.effect.type;
         };
     }
